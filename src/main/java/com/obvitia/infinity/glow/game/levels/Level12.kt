@@ -189,7 +189,7 @@ class Level12 : AppCompatActivity(), View.OnClickListener {
             val dialog = AlertDialog.Builder(this@Level12, R.style.MyDialogTheme)
                 .setMessage(resources.getString(R.string.seeAdForHint))
                 .setPositiveButton(resources.getString(R.string.ok)) { _, _ ->
-                    val config = GameUtils.gameConfigurations
+                    val config = GameUtils.getGameConfigurations()
                     config.hintNeedsAdShown = true
                     GameUtils.saveGameConfiguration(config)
                     showAd(false)
@@ -281,7 +281,7 @@ class Level12 : AppCompatActivity(), View.OnClickListener {
                 rewardedAd?.show(this@Level12, adCallback)
             } else {
                 Toast.makeText(this@Level12, resources.getString(R.string.adLoading), Toast.LENGTH_SHORT).show()
-                val config = GameUtils.gameConfigurations
+                val config = GameUtils.getGameConfigurations()
                 // A reload is requested only when a failed load was recorded. The flag is then
                 // cleared and saved, so repeated taps while an ad loads do not request it again.
                 if (config.adLoadFailed) {

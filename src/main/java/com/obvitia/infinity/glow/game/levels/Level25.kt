@@ -182,7 +182,7 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
                 .setPositiveButton(resources.getString(R.string.ok)
                 ) { _, _ ->
                     val gameConfigurations: GameConfigurations = GameUtils.getGameConfigurations()
-                    gameConfigurations.setHintNeedsAdShown(true)
+                    gameConfigurations.hintNeedsAdShown = true
                     GameUtils.saveGameConfiguration(gameConfigurations)
                     showAd(false)
                 }.create()
@@ -225,9 +225,9 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
         } else {
             Toast.makeText(this, resources.getString(R.string.adLoading), Toast.LENGTH_SHORT).show()
             val gameConfigurations: GameConfigurations = GameUtils.getGameConfigurations()
-            if (gameConfigurations.getAdLoadFailed()) {
+            if (gameConfigurations.adLoadFailed) {
                 GlobalController.reloadReward(this)
-                gameConfigurations.setAdLoadFailed(false)
+                gameConfigurations.adLoadFailed = false
                 GameUtils.saveGameConfiguration(gameConfigurations)
             }
         }

@@ -99,7 +99,7 @@ class Level4: AppCompatActivity(), View.OnTouchListener, View.OnDragListener, Vi
                 recreate()
             }
             R.id.help_btn -> showHint()
-            R.id.toggle -> findViewById<TapBarMenu>(R.id.tapBarMenu).toggle()
+            R.id.tapBarMenu -> findViewById<TapBarMenu>(R.id.tapBarMenu).toggle()
             R.id.light_switch -> {
                 val noTxt = findViewById<TextView>(R.id.noTxt)
 

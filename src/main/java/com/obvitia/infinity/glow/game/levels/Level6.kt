@@ -192,7 +192,7 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
                 .setPositiveButton(resources.getString(R.string.ok)) { _: DialogInterface, _: Int ->
                     // remember that the ad prompt was accepted and save the configuration
                     val gameConfigurations = GameUtils.getGameConfigurations()
-                    gameConfigurations.setHintNeedsAdShown(true)
+                    gameConfigurations.hintNeedsAdShown = true
                     GameUtils.saveGameConfiguration(gameConfigurations)
 
                     // show ad now
@@ -264,9 +264,9 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
 
                     // check if ad load failed previously, and reload reward
                     val gameConfigurations = GameUtils.getGameConfigurations()
-                    if(gameConfigurations.getAdLoadFailed()) {
+                    if(gameConfigurations.adLoadFailed) {
                         GlobalController.reloadReward(this)
-                        gameConfigurations.setAdLoadFailed(false)
+                        gameConfigurations.adLoadFailed = false
                         GameUtils.saveGameConfiguration(gameConfigurations)
                     }
                 }

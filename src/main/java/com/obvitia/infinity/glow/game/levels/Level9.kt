@@ -74,6 +74,8 @@ class Level9 : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setListeners() {
+        number_picker.minValue = 0
+        number_picker.maxValue = 99
         light_switch.setOnClickListener(this)
         skip_btn.setOnClickListener(this)
         retry_btn.setOnClickListener(this)

@@ -65,7 +65,7 @@ class GlobalController : Application() {
 
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 val myBinder = service as MyBinder
-                mBoundService = myBinder.service
+                mBoundService = myBinder.getService()
                 mServiceBound = true
             }
 

@@ -20,7 +20,7 @@ class LevelManager : AppCompatActivity() {
     private var pauseMusic = true
     private fun setLockUnlockStatus() {
         var botao: Button
-        val levelReachedConfig = ObjectBox.getBoxStore().boxFor(
+        val levelReachedConfig = ObjectBox.boxStore.boxFor(
             GameConfigurations::class.java
         ).all
         // With no stored configuration, or a blank value, only level 1 counts as reached.
@@ -74,7 +74,7 @@ class LevelManager : AppCompatActivity() {
     fun launchLevel(view: View) {
         val tappedButton = view as Button
         val numberTappedByUser = tappedButton.text.toString()
-        val levelReachedConfig = ObjectBox.getBoxStore().boxFor(GameConfigurations::class.java).all
+        val levelReachedConfig = ObjectBox.boxStore.boxFor(GameConfigurations::class.java).all
         // Mirrors the lock check: with no stored value, only the label "1" opens.
         if(levelReachedConfig.isNotEmpty() && levelReachedConfig[0].levelReached != null) {
             val levelReached = levelReachedConfig[0].levelReached!!

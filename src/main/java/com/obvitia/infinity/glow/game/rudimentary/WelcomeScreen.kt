@@ -51,7 +51,7 @@ class WelcomeScreen : AppCompatActivity() {
     }
 
     fun startGame(view: View) {
-        val levelReachedConfig = ObjectBox.getBoxStore().boxFor(
+        val levelReachedConfig = ObjectBox.boxStore.boxFor(
             GameConfigurations::class.java
         ).all
         if(levelReachedConfig.isNotEmpty()) {
