@@ -1,0 +1,47 @@
+package com.obvitia.infinity.glow.game.helpers
+
+import android.content.Context
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import kotlin.math.abs
+
+/**
+ * Turns fling gestures on a view into swipes in four directions; a subclass overrides the ones
+ * it needs.
+ */
+open class OnSwipeTouchListener(context: Context) : View.OnTouchListener {
+
+    private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent): Boolean = true
+
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            if (e1 == null) return false
+            val dx = e2.x - e1.x
+            val dy = e2.y - e1.y
+            if (abs(dx) > abs(dy)) {
+                if (abs(dx) < SWIPE_DISTANCE || abs(velocityX) < SWIPE_VELOCITY) return false
+                if (dx > 0) onSwipeRight() else onSwipeLeft()
+            } else {
+                if (abs(dy) < SWIPE_DISTANCE || abs(velocityY) < SWIPE_VELOCITY) return false
+                if (dy > 0) onSwipeBottom() else onSwipeTop()
+            }
+            return true
+        }
+    })
+
+    override fun onTouch(v: View, event: MotionEvent): Boolean = gestureDetector.onTouchEvent(event)
+
+    open fun onSwipeRight() {}
+
+    open fun onSwipeLeft() {}
+
+    open fun onSwipeTop() {}
+
+    open fun onSwipeBottom() {}
+
+    companion object {
+        private const val SWIPE_DISTANCE = 100
+        private const val SWIPE_VELOCITY = 100
+    }
+}

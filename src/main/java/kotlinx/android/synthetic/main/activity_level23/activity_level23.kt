@@ -1,0 +1,23 @@
+package kotlinx.android.synthetic.main.activity_level23
+
+// View properties of activity_level23.xml, as the retired Kotlin Android Extensions plugin generated them.
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.michaldrabik.tapbarmenulib.TapBarMenu
+import com.obvitia.infinity.glow.R
+
+val Activity.levelViewer: RelativeLayout get() = findViewById(R.id.levelViewer)
+val Activity.levelNumber: TextView get() = findViewById(R.id.levelNumber)
+val Activity.animation_view: LottieAnimationView get() = findViewById(R.id.animation_view)
+val Activity.bulb: ImageView get() = findViewById(R.id.bulb)
+val Activity.light_switch: ImageView get() = findViewById(R.id.light_switch)
+val Activity.edit_text: EditText get() = findViewById(R.id.edit_text)
+val Activity.tapBarMenu: TapBarMenu get() = findViewById(R.id.tapBarMenu)
+val Activity.retry_btn: ImageView get() = findViewById(R.id.retry_btn)
+val Activity.help_btn: ImageView get() = findViewById(R.id.help_btn)
+val Activity.skip_btn: ImageView get() = findViewById(R.id.skip_btn)
