@@ -30,6 +30,10 @@ public class BoxStore {
         return new Box<>(this, (EntityInfo<T>) entities.get(entityClass));
     }
 
+    /** Nothing to flush: every put has already written the file. */
+    public void close() {
+    }
+
     /** Stores one object, id 0 taking the next free id, writes the file and returns the id. */
     synchronized long put(EntityInfo<?> entityInfo, long id, Map<Integer, Object> values) {
         TreeMap<Long, Map<Integer, Object>> stored =
