@@ -37,9 +37,9 @@ public class MyObjectBox {
         // lastPropertyId must name the highest property id in use, 13 here, together with that
         // property's uid.
         entityBuilder.id(1, 6448876147008516753L).lastPropertyId(13, 1676351405791188045L);
-        // Only the id and the boolean properties are NOT_NULL; the string and the two dates may be
-        // absent.
-        entityBuilder.property("id", PropertyType.Long).id(1, 2944631238324363490L).flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+        // The id is flagged ID only (the store refuses NOT_NULL on it); the boolean properties are
+        // NOT_NULL, while the string and the two dates may be absent.
+        entityBuilder.property("id", PropertyType.Long).id(1, 2944631238324363490L).flags(PropertyFlags.ID);
         entityBuilder.property("levelReached", PropertyType.String).id(2, 6067464848524364592L);
         entityBuilder.property("hintNeedsAdShown", PropertyType.Bool).id(3, 1193631372220536641L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("gameMusic", PropertyType.Bool).id(4, 2871961678013411507L).flags(PropertyFlags.NOT_NULL);
