@@ -20,7 +20,6 @@ import com.obvitia.infinity.glow.game.rudimentary.GlobalController
 import com.obvitia.infinity.glow.game.rudimentary.WelcomeScreen
 import com.obvitia.infinity.glow.game.utils.GameUtils
 import com.google.android.gms.ads.rewarded.RewardItem
-import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.michaldrabik.tapbarmenulib.TapBarMenu
 
@@ -31,7 +30,6 @@ import com.michaldrabik.tapbarmenulib.TapBarMenu
 open class LightSwitchLevel(private val levelNumber: Int, private val layout: Int, private val hint1: Int,
                             private val hint2: Int, private val postLevelMsg: Int) : AppCompatActivity(), View.OnClickListener {
 
-    var rewardedAd: RewardedAd? = null
     var pauseMusic = true
     var hintCounter = false
     var handler: Handler? = Handler()
@@ -142,9 +140,8 @@ open class LightSwitchLevel(private val levelNumber: Int, private val layout: In
             GameUtils.showAlertDialog(resources.getString(R.string.noInternet), this)
             return
         }
-        rewardedAd = GlobalController.getRewardObject(this)
-        val ad = rewardedAd
-        if (ad != null && ad.isLoaded) {
+        val ad = GlobalController.getRewardObject(this)
+        if (ad.isLoaded) {
             val adCallback = object : RewardedAdCallback() {
 
                 override fun onRewardedAdClosed() {
