@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.obvitia.infinity.glow.game.models.GameConfigurations
 import com.obvitia.infinity.glow.game.rudimentary.GlobalController
 import com.obvitia.infinity.glow.game.services.BackgroundMusic
+import com.obvitia.infinity.glow.game.utils.GameUtils
 import com.obvitia.infinity.glow.game.utils.ObjectBox
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -50,4 +53,10 @@ object GameHost {
     fun startedActivity(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Changes the stored configuration as the game itself saves it. */
+    fun store(change: GameConfigurations.() -> Unit) =
+        GameUtils.saveGameConfiguration(GameUtils.getGameConfigurations().apply(change))
 }
+
+fun Activity.tap(id: Int) = findViewById<View>(id).performClick()

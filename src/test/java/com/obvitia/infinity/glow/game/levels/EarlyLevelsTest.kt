@@ -14,6 +14,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.obvitia.infinity.glow.GameHost
 import com.obvitia.infinity.glow.R
+import com.obvitia.infinity.glow.tap
 import com.obvitia.infinity.glow.game.rudimentary.GameChallenger
 import com.obvitia.infinity.glow.game.rudimentary.LevelManager
 import com.obvitia.infinity.glow.game.utils.GameUtils
@@ -39,8 +40,6 @@ class EarlyLevelsTest {
     fun setUp() = GameHost.prepare()
 
     private fun Activity.bulb() = findViewById<View>(R.id.bulb).alpha
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
     /** After the level's delay the next level is started. */
     private fun assertHandsOn(level: Activity, next: Int) {

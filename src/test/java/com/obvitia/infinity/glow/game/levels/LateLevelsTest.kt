@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.obvitia.infinity.glow.GameHost
 import com.obvitia.infinity.glow.R
+import com.obvitia.infinity.glow.tap
 import com.obvitia.infinity.glow.game.rudimentary.TheEnd
 import com.obvitia.infinity.glow.game.utils.GameUtils
 import org.junit.Assert.assertEquals
@@ -164,8 +165,6 @@ class LateLevelsTest {
         GameHost.idle(1000)
         assertNull(GameHost.startedActivity())
     }
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun assertLitAndHandsOn(level: Activity, next: Class<*>, delay: Long = 4000) {
         assertEquals(1f, level.findViewById<View>(R.id.bulb).alpha)

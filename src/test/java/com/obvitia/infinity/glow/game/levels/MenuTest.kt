@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.obvitia.infinity.glow.GameHost
+import com.obvitia.infinity.glow.GameHost.store
 import com.obvitia.infinity.glow.R
-import com.obvitia.infinity.glow.game.models.GameConfigurations
 import com.obvitia.infinity.glow.game.rudimentary.GlobalController
 import com.obvitia.infinity.glow.game.rudimentary.WelcomeScreen
 import com.obvitia.infinity.glow.game.utils.Constants
@@ -125,7 +125,4 @@ class MenuTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         GameHost.idle()
     }
-
-    private fun store(change: GameConfigurations.() -> Unit) =
-        GameUtils.saveGameConfiguration(GameUtils.getGameConfigurations().apply(change))
 }

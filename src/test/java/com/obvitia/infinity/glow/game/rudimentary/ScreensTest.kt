@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.obvitia.infinity.glow.GameHost
+import com.obvitia.infinity.glow.GameHost.store
 import com.obvitia.infinity.glow.R
 import com.obvitia.infinity.glow.game.levels.Level1
 import com.obvitia.infinity.glow.game.levels.Level11
@@ -155,7 +156,4 @@ class ScreensTest {
     }
 
     private fun resources(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
-
-    private fun store(change: GameConfigurations.() -> Unit) =
-        GameUtils.saveGameConfiguration(GameUtils.getGameConfigurations().apply(change))
 }
