@@ -159,6 +159,12 @@ class Level12 : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // This drops the pending move to Level13 posted by levelComplete, so backing out during
@@ -215,6 +221,8 @@ class Level12 : AppCompatActivity(), View.OnClickListener {
             .alpha(1.0f)
             .setDuration(1500)
         // This is posted on the field handler so that onBackPressed can cancel it.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this@Level12, Level13::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -54,6 +54,12 @@ class Level14 : AppCompatActivity(), View.OnClickListener {
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         handler?.removeCallbacksAndMessages(null)
@@ -125,6 +131,8 @@ class Level14 : AppCompatActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.levelViewer).animate().alpha(1f)
             .duration = 1500
         if (handler != null) {
+            // One move to the next level is pending at most, however often the level completes.
+            handler?.removeCallbacksAndMessages(null)
             handler?.postDelayed({
                 startActivity(Intent(this, Level15::class.java))
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

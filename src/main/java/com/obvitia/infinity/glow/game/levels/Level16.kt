@@ -44,6 +44,12 @@ class Level16 : AppCompatActivity(), View.OnLongClickListener, View.OnClickListe
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // Drops any pending level-complete transition, otherwise Level17 could still start after
@@ -144,6 +150,8 @@ class Level16 : AppCompatActivity(), View.OnLongClickListener, View.OnClickListe
         levelViewer.animate().alpha(1f).setDuration(1500)
         // Uses the shared handler so that onBackPressed can cancel this pending jump to Level17;
         // the 4000 ms delay lets the 1500 ms fade-in and the zoom animation finish first.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level17::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

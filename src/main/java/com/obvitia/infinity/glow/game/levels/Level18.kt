@@ -126,6 +126,8 @@ class Level18 : AppCompatActivity(), View.OnClickListener {
         // Move on to Level19 4000 ms after completion, leaving time for the 1500 ms fade-in and
         // the message. onBackPressed removes this callback, so leaving early does not start
         // Level19 later.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level19::class.java))
             overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out)
@@ -147,6 +149,12 @@ class Level18 : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         GlobalController.pauseGameMusic(false,this)
+    }
+
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -58,6 +58,12 @@ class Level2 : AppCompatActivity(), View.OnClickListener {
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
 
@@ -174,6 +180,8 @@ class Level2 : AppCompatActivity(), View.OnClickListener {
         val myAnim = findViewById<RelativeLayout>(R.id.levelViewer).animate().alpha(1f)
         myAnim.duration = 1500
 
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             //launch next level
             startActivity(Intent(this@Level2, Level3::class.java))

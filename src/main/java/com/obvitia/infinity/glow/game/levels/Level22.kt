@@ -70,6 +70,12 @@ class Level22 : AppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.help_btn).setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         if (handler != null) {
@@ -219,6 +225,8 @@ class Level22 : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.levelNumber).startAnimation(animation)
         findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.levelViewer).animate().alpha(1f).duration = 1500
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level23::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -57,6 +57,12 @@ class Level23 : AppCompatActivity(), View.OnClickListener {
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
 
@@ -162,6 +168,8 @@ class Level23 : AppCompatActivity(), View.OnClickListener {
         }
 
         // Waiting after animations are over and load next level
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level24::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

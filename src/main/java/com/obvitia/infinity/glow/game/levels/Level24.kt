@@ -53,6 +53,12 @@ class Level24: AppCompatActivity(), View.OnClickListener {
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // Drops the pending jump to Level25 that levelComplete may have posted, so it cannot start
@@ -158,6 +164,8 @@ class Level24: AppCompatActivity(), View.OnClickListener {
         fadeInAnimation!!.duration = 1500
         // The move to Level25 happens 4000 ms later, after the 1500 ms fade-in has finished and
         // the message has been on screen for a while.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level25::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

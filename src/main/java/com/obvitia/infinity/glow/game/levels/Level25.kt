@@ -54,16 +54,23 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
             GlobalController.pauseGameMusic(true, this)
         }
         GlobalController.playRainSound(R.raw.rain, this, false)
+        // Turning the phone while the level is not on screen changes nothing until it is back.
+        Sensey.getInstance().stopRotationAngleDetection(rotationAngleListener)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         GlobalController.pauseGameMusic(false, this)
-        GlobalController.playRainSound(R.raw.rain, this, true)
+        Sensey.getInstance().startRotationAngleDetection(rotationAngleListener)
+        if (isRaining && findViewById<ImageView>(R.id.bulb).alpha != 1.0f) {
+            GlobalController.playRainSound(R.raw.rain, this, true)
+        }
     }
 
     override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
         if (rotationAngleListener != null) Sensey.getInstance().stopRotationAngleDetection(rotationAngleListener)
         super.onDestroy()
     }
@@ -155,6 +162,8 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
         findViewById<RelativeLayout>(R.id.levelViewer).visibility = View.VISIBLE
         findViewById<TextView>(R.id.levelNumber).text = ""
         findViewById<TextView>(R.id.levelNumber).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.botMsgTextSize))
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, TheEnd::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -40,8 +40,8 @@ class Level4: AppCompatActivity(), View.OnTouchListener, View.OnDragListener, Vi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This clears any pending level-complete transition. Otherwise a recreate() from retry
-        // could still jump to Level5.
+        // This handler is new with each instance; the pending move to Level5 of the instance that
+        // retry recreates is dropped in that instance's onDestroy.
         handler?.removeCallbacksAndMessages(null)
         setContentView(R.layout.activity_level4)
         GameUtils.showLevelNumber(this@Level4, findViewById(R.id.levelViewer), findViewById(R.id.levelNumber))
@@ -58,6 +58,12 @@ class Level4: AppCompatActivity(), View.OnTouchListener, View.OnDragListener, Vi
     override fun onResume() {
         super.onResume()
         GlobalController.pauseGameMusic(false, this@Level4)
+    }
+
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -277,6 +283,8 @@ class Level4: AppCompatActivity(), View.OnTouchListener, View.OnDragListener, Vi
 
         // After 4000 ms the next level starts. This delay runs longer than the 1500 ms fade-in, so
         // the message is seen in full before the move.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level5::class.java))
             overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out)

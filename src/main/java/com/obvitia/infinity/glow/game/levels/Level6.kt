@@ -62,6 +62,12 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     // function to handle back button pressed
     override fun onBackPressed() {
         super.onBackPressed()
@@ -301,6 +307,8 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
         animator.duration = 1500L
 
         // delay and move to next level
+        // One move to the next level is pending at most, however often the level completes.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             startActivity(Intent(this, Level7::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -76,6 +76,8 @@ class Level7 : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
         ShakeDetector.destroy()
         super.onDestroy()
     }
@@ -146,6 +148,8 @@ class Level7 : AppCompatActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.levelViewer).animate().alpha(1.0f).duration = 1500
         // Navigation to Level8 waits 4000 ms, so the 1500 ms fade-in and the zoomed message finish
         // first; onBackPressed clears this handler so the delayed start cannot fire after leaving.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
 
             startActivity(Intent(this, Level8::class.java))

@@ -58,6 +58,12 @@ class Level8 : AppCompatActivity(), View.OnClickListener {
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         handler?.removeCallbacksAndMessages(null)
@@ -151,6 +157,8 @@ class Level8 : AppCompatActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.levelViewer).animate().alpha(1.0f).duration = 1500
         // Only this handler's callbacks are cleared on back press, so leaving through back before
         // the 4000 ms delay ends stops the jump to Level9 from firing after this screen is gone.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed(Runnable {
             startActivity(Intent(this@Level8, Level9::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

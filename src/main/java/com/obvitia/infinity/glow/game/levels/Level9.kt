@@ -48,6 +48,12 @@ class Level9 : AppCompatActivity(), View.OnClickListener {
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // Drops any pending Level10 launch posted by levelComplete, so backing out during the
@@ -155,6 +161,8 @@ class Level9 : AppCompatActivity(), View.OnClickListener {
         // The 4000 ms delay outlasts the 1500 ms fade, so the completion message is fully shown
         // before Level10 starts; this runs on the same handler that back press clears, so leaving
         // early cancels the jump.
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, Level10::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

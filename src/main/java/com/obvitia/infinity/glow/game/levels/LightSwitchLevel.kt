@@ -60,6 +60,12 @@ open class LightSwitchLevel(private val levelNumber: Int, private val layout: In
         GlobalController.pauseGameMusic(false, this)
     }
 
+    override fun onDestroy() {
+        // Whatever ends this screen, a retry among them, also drops its pending move to the next level.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         handler?.removeCallbacksAndMessages(null)
@@ -101,6 +107,8 @@ open class LightSwitchLevel(private val levelNumber: Int, private val layout: In
         findViewById<TextView>(R.id.levelNumber).startAnimation(animation)
         findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.levelViewer).animate().alpha(1f).duration = 1500
+        // One move to the next level is pending at most, however often the level completes.
+        handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({
             startActivity(Intent(this, classLoader.loadClass(getString(R.string.level_game_namespace) + (levelNumber + 1))))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

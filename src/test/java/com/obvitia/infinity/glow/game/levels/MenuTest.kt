@@ -17,6 +17,7 @@ import com.obvitia.infinity.glow.game.utils.Constants
 import com.obvitia.infinity.glow.game.utils.GameUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -62,6 +63,9 @@ class MenuTest {
         GameHost.idle(4000)
         assertEquals(WelcomeScreen::class.java.name, GameHost.startedActivity())
         assertNull(GameHost.startedActivity())
+        val level4 = GameHost.open(Level4::class.java)
+        level4.tap(R.id.tapBarMenu)
+        assertTrue(level4.findViewById<View>(R.id.retry_btn).isShown)
     }
 
     @Test
@@ -110,6 +114,18 @@ class MenuTest {
         GameHost.idle()
         level.tap(R.id.help_btn)
         assertEquals(app.getString(R.string.level_13_hint1), dialogText())
+    }
+
+    @Test
+    fun completingTwiceStartsTheNextLevelOnce() {
+        for (level in listOf<Class<out Activity>>(Level4::class.java, Level6::class.java, Level7::class.java,
+                Level8::class.java, Level9::class.java)) {
+            val opened = GameHost.open(level)
+            repeat(2) { opened.tap(R.id.skip_btn); ok() }
+            GameHost.idle(4000)
+            assertNotNull(level.simpleName, GameHost.startedActivity())
+            assertNull(level.simpleName, GameHost.startedActivity())
+        }
     }
 
     private fun Activity.tap(id: Int) {
