@@ -103,13 +103,12 @@ class GlobalController : Application() {
             if (gameConfig.gameSounds) {
                 //If any sound is currently being played stop it
                 if (soundPlayer != null) {
-                    // A player that has already finished is not released here; its reference is
-                    // overwritten by the new player.
                     if (soundPlayer!!.isPlaying) {
                         soundPlayer!!.stop()
-                        soundPlayer!!.release()
-                        soundPlayer = null
                     }
+                    // A player that has already finished is released as well.
+                    soundPlayer!!.release()
+                    soundPlayer = null
                 }
                 soundPlayer = MediaPlayer.create(context, sound)
                 soundPlayer!!.start()

@@ -75,8 +75,8 @@ class LevelManager : AppCompatActivity() {
         val tappedButton = view as Button
         val numberTappedByUser = tappedButton.text.toString()
         val levelReachedConfig = ObjectBox.boxStore.boxFor(GameConfigurations::class.java).all
-        // Mirrors the lock check: with no stored value, only the label "1" opens.
-        if(levelReachedConfig.isNotEmpty() && levelReachedConfig[0].levelReached != null) {
+        // Mirrors the lock check: with no stored value, or a blank one, only the label "1" opens.
+        if(levelReachedConfig.isNotEmpty() && !levelReachedConfig[0].levelReached.isNullOrEmpty()) {
             val levelReached = levelReachedConfig[0].levelReached!!
             if (numberTappedByUser.toInt() <= levelReached.toInt()) {
                 openLevel(numberTappedByUser)

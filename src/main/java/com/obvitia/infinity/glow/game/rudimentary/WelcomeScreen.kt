@@ -56,9 +56,8 @@ class WelcomeScreen : AppCompatActivity() {
         ).all
         if(levelReachedConfig.isNotEmpty()) {
             val levelReached = levelReachedConfig[0].levelReached
-            // If the stored level is null, the class is null and the Intent names no target
-            // component.
-            startActivity(Intent(this, levelReached?.let { getActivityClass(it) }))
+            // A null or blank stored level counts as level 1, as in the level picker.
+            startActivity(Intent(this, if (levelReached.isNullOrEmpty()) Level1::class.java else getActivityClass(levelReached)))
         } else {
             startActivity(Intent(this, Level1::class.java))
         }

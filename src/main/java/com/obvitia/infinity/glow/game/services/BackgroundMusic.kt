@@ -50,13 +50,16 @@ class BackgroundMusic : Service() {
 
     override fun onDestroy() {
         stopMusic()
+        // With the music option off stopMusic leaves the player alone; it is released all the same.
+        musicPlayer?.release()
+        musicPlayer = null
         super.onDestroy()
     }
 
     private fun stopMusic() {
         val gameConfigs = GameUtils.getGameConfigurations()
-        // With the music option off, the player is neither stopped nor released here, even on
-        // destroy.
+        // With the music option off, the player is neither stopped nor released here; onDestroy
+        // still releases it.
         if (gameConfigs.gameMusic) {
             if (musicPlayer != null) {
                 musicPlayer!!.stop()
@@ -69,8 +72,8 @@ class BackgroundMusic : Service() {
     fun playMusic() {
         val gameConfigs = GameUtils.getGameConfigurations()
         if (gameConfigs.gameMusic) {
-            // A paused player is not released here before being replaced by the new one.
-            if (musicPlayer != null && musicPlayer!!.isPlaying) {
+            // A playing or paused player is released before being replaced by the new one.
+            if (musicPlayer != null) {
                 musicPlayer!!.stop()
                 musicPlayer!!.release()
             }
@@ -80,7 +83,7 @@ class BackgroundMusic : Service() {
             musicPlayer?.isLooping = true
             musicPlayer?.start()
         } else { //the game music option is off => stop the music
-            if (musicPlayer != null && musicPlayer!!.isPlaying) {
+            if (musicPlayer != null) {
                 musicPlayer!!.stop()
                 musicPlayer!!.release()
                 musicPlayer = null

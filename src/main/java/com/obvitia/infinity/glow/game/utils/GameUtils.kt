@@ -20,13 +20,15 @@ class GameUtils {
     companion object {
         fun showLevelNumber(context: Context, levelViewer : RelativeLayout, levelNumber: TextView) {
             val gameConfigs = getGameConfigurations()
-            if (gameConfigs.levelReached != null) {
+            if (!gameConfigs.levelReached.isNullOrEmpty()) {
                 // Keeps the highest level reached. Replaying level 3 after reaching 7 leaves "7"
                 // stored. Both values must parse as integers.
                 if (gameConfigs.levelReached!!.toInt() < levelNumber.text.toString().toInt())
                     gameConfigs.levelReached = levelNumber.text.toString()
             } else gameConfigs.levelReached = levelNumber.text.toString()
             saveGameConfiguration(gameConfigs)
+            // A viewer shown before has faded to alpha 0; it fades out again from fully shown.
+            levelViewer.alpha = 1f
             levelViewer.visibility = View.VISIBLE
             val zoomIn = AnimationUtils.loadAnimation(context, R.anim.text_zoom_in)
             zoomIn.reset()

@@ -2,8 +2,10 @@ package com.obvitia.infinity.glow.game.rudimentary
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.Button
+import android.widget.RelativeLayout
 import android.widget.TextView
 import com.obvitia.infinity.glow.GameHost
 import com.obvitia.infinity.glow.GameHost.store
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** The screens around the levels: launch, play, level picker, settings, intro and ending. */
@@ -57,6 +60,12 @@ class ScreensTest {
         store { levelReached = "7" }
         GameHost.open(WelcomeScreen::class.java).press(R.string.play)
         assertEquals(Level7::class.java.name, GameHost.startedActivity())
+        for (blank in listOf(null, "")) {
+            store { levelReached = blank; introShown = true }
+            GameHost.open(WelcomeScreen::class.java).press(R.string.play)
+            assertTrue(GameHost.openStarted() is Level1)
+            assertEquals("1", GameUtils.getGameConfigurations().levelReached)
+        }
     }
 
     @Test
@@ -72,6 +81,12 @@ class ScreensTest {
         assertNull(GameHost.startedActivity())
         button(5).performClick()
         assertEquals(Level5::class.java.name, GameHost.startedActivity())
+        store { levelReached = "" }
+        val blank = GameHost.open(LevelManager::class.java)
+        blank.findViewById<Button>(resources("btn_2")).performClick()
+        assertNull(GameHost.startedActivity())
+        blank.findViewById<Button>(resources("btn_1")).performClick()
+        assertEquals(Level1::class.java.name, GameHost.startedActivity())
     }
 
     @Test
@@ -135,8 +150,21 @@ class ScreensTest {
         store { levelReached = "10" }
         GameHost.open(Level3::class.java)
         assertEquals("10", GameUtils.getGameConfigurations().levelReached)
-        GameHost.open(Level11::class.java)
+        val level = GameHost.open(Level11::class.java)
         assertEquals("11", GameUtils.getGameConfigurations().levelReached)
+        GameHost.idle(1800)
+        val viewer = level.findViewById<RelativeLayout>(R.id.levelViewer)
+        GameUtils.showLevelNumber(level, viewer, level.findViewById(R.id.levelNumber))
+        assertEquals(1f, viewer.alpha)
+    }
+
+    @Test
+    fun aFinishedSoundIsReleasedForTheNext() {
+        GlobalController.playSound(R.raw.light_switch, app)
+        val sound = GlobalController::class.java.getDeclaredField("soundPlayer").apply { isAccessible = true }.get(null) as MediaPlayer
+        GameHost.idle(300)
+        GlobalController.playSound(R.raw.charged, app)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).state)
     }
 
     /** Every 2 s the next message appears; those after it are still empty. */
