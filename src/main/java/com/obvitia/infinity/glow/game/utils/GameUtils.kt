@@ -95,12 +95,11 @@ class GameUtils {
             val gameConfigs = getGameConfigurations()
             if (gameConfigs.gameVibrations) {
                 val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                // Amplitude -1 is VibrationEffect.DEFAULT_AMPLITUDE. Older releases only accept a
-                // plain duration in milliseconds.
+                // Older releases only accept a plain duration in milliseconds.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //Android devices with SDK 26 and newer
                     /*timing in milliseconds,
-    amplitude -1 = default strength of vibration*/
-                    vibrator.vibrate(VibrationEffect.createOneShot(duration, -1))
+    default strength of vibration*/
+                    vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
                     vibrator.vibrate(duration)
                 }
