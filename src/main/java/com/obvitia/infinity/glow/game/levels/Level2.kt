@@ -39,7 +39,7 @@ class Level2 : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_level2)
 
-        GameUtils.showLevelNumber(this, findViewById<View>(R.id.levelViewer) as RelativeLayout, findViewById(R.id.levelNumber))
+        GameUtils.showLevelNumber(this, findViewById<RelativeLayout>(R.id.levelViewer), findViewById(R.id.levelNumber))
 
         setClickListeners()
 
@@ -98,7 +98,7 @@ class Level2 : AppCompatActivity(), View.OnClickListener {
                     MotionEvent.ACTION_DOWN -> {
 
                         if (btn2Touched) {
-                            val drawable1 = (findViewById<View>(R.id.light_switch_1) as ImageView).drawable
+                            val drawable1 = findViewById<ImageView>(R.id.light_switch_1).drawable
                             val con1 = drawable1?.constantState
                             val con2: Drawable.ConstantState? = ContextCompat.getDrawable(this@Level2, R.drawable.button_off)?.constantState
 
@@ -119,7 +119,7 @@ class Level2 : AppCompatActivity(), View.OnClickListener {
                     MotionEvent.ACTION_UP -> {
                         GlobalController.playSound(R.raw.light_switch, this@Level2)
 
-                        val drawable1 = (findViewById<View>(R.id.light_switch_1) as ImageView).drawable
+                        val drawable1 = findViewById<ImageView>(R.id.light_switch_1).drawable
                         val con1 = drawable1?.constantState
                         val con2: Drawable.ConstantState? = ContextCompat.getDrawable(this@Level2, R.drawable.button_off)?.constantState
                         if (con1 == con2) {
@@ -208,7 +208,7 @@ class Level2 : AppCompatActivity(), View.OnClickListener {
 
                 R.id.help_btn -> showHint()
 
-                R.id.tapBarMenu -> (findViewById<View>(R.id.tapBarMenu) as TapBarMenu).toggle()
+                R.id.tapBarMenu -> findViewById<TapBarMenu>(R.id.tapBarMenu).toggle()
             }
         }
     }

@@ -91,7 +91,7 @@ class GlobalController : Application() {
          */
         fun getRewardObject(context: Context) : RewardedAd {
             //If get reward object is called then its assumed the ad was loaded
-            return this.rewardedAd as RewardedAd
+            return this.rewardedAd!!
         }
 
         fun reloadReward(context: Context) {

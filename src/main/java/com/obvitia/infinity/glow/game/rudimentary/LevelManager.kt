@@ -35,13 +35,13 @@ class LevelManager : AppCompatActivity() {
         // integer or toInt throws.
         for (i in 2..25) {
             val mResourceName = "btn_$i"
-            botao = findViewById<View>(
+            botao = findViewById<Button>(
                 resources.getIdentifier(
                     mResourceName,
                     "id",
                     packageName
                 )
-            ) as Button
+            )
             // For example, with levelReached "5", buttons 6 to 25 get the locked background.
             if (botao.text.toString().toInt() > levelReached!!.toInt()) {
                 botao.background = ContextCompat.getDrawable(this, R.drawable.button_locked)
