@@ -142,10 +142,10 @@ class Level16 : AppCompatActivity(), View.OnLongClickListener, View.OnClickListe
         levelViewer.visibility = View.VISIBLE
         levelNumber.text = getString(R.string.postLevel16Msg)
         levelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.botMsgTextSize))
-        val animation1 = AnimationUtils.loadAnimation(this, R.anim.text_zoom_in)
-        animation1.reset()
+        val animation = AnimationUtils.loadAnimation(this, R.anim.text_zoom_in)
+        animation.reset()
         levelNumber.clearAnimation()
-        levelNumber.startAnimation(animation1)
+        levelNumber.startAnimation(animation)
         animation_view.visibility = View.VISIBLE
         levelViewer.animate().alpha(1f).setDuration(1500)
         // Uses the shared handler so that onBackPressed can cancel this pending jump to Level17;
@@ -192,8 +192,8 @@ class Level16 : AppCompatActivity(), View.OnLongClickListener, View.OnClickListe
 
     private fun showAd(skip: Boolean){
         if(!GameUtils.isNetworkAvailable(this)){
-            val alertDialog = resources.getString(R.string.noInternet)
-            GameUtils.showAlertDialog(alertDialog, this)
+            val noInternet = resources.getString(R.string.noInternet)
+            GameUtils.showAlertDialog(noInternet, this)
             return
         }
         rewardedAd = GlobalController.getRewardObject(this)
@@ -222,7 +222,7 @@ class Level16 : AppCompatActivity(), View.OnLongClickListener, View.OnClickListe
                         hintCounter = !hintCounter
                     }
                 }
-                override fun onRewardedAdFailedToShow(p0: Int) {
+                override fun onRewardedAdFailedToShow(errorCode: Int) {
                     val message = resources.getString(R.string.somethingWrong)
                     GameUtils.showAlertDialog(message, this@Level16)
                 }

@@ -70,13 +70,13 @@ class Level9 : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setFont() {
-        val custom_font: Typeface =
+        val customFont: Typeface =
             Typeface.createFromAsset(assets, "fonts/gill_sans.ttf")
-        code_first.setTypeface(custom_font)
-        code_second.setTypeface(custom_font)
-        code_third.setTypeface(custom_font)
-        code_fourth.setTypeface(custom_font)
-        code_sixth.setTypeface(custom_font)
+        code_first.setTypeface(customFont)
+        code_second.setTypeface(customFont)
+        code_third.setTypeface(customFont)
+        code_fourth.setTypeface(customFont)
+        code_sixth.setTypeface(customFont)
     }
 
     private fun setListeners() {

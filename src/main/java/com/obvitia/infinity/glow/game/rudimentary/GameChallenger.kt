@@ -102,16 +102,16 @@ class GameChallenger : AppCompatActivity() {
             }
 
             2 -> {
-                val guardianName = findViewById<FadeTextView>(R.id.guardianQuestion)
-                val animator = guardianName.animate().alpha(1f)
+                val guardianQuestion = findViewById<FadeTextView>(R.id.guardianQuestion)
+                val animator = guardianQuestion.animate().alpha(1f)
                 animator.duration = 500
                 findViewById<FadeTextView>(R.id.guardianQuestion).animateText(resources.getString(R.string.guardian_question))
                 messageNumber++
             }
 
             3 -> {
-                val guardianName = findViewById<FadeTextView>(R.id.guardianChallenge)
-                val animator = guardianName.animate().alpha(1f)
+                val guardianChallenge = findViewById<FadeTextView>(R.id.guardianChallenge)
+                val animator = guardianChallenge.animate().alpha(1f)
                 animator.duration = 500
                 findViewById<FadeTextView>(R.id.guardianChallenge).animateText(resources.getString(R.string.guardian_challenge))
                 messageNumber++

@@ -19,7 +19,7 @@ class LevelManager : AppCompatActivity() {
     private var toast: Toast? = null
     private var pauseMusic = true
     private fun setLockUnlockStatus() {
-        var botao: Button
+        var button: Button
         val levelReachedConfig = ObjectBox.boxStore.boxFor(
             GameConfigurations::class.java
         ).all
@@ -35,7 +35,7 @@ class LevelManager : AppCompatActivity() {
         // integer or toInt throws.
         for (i in 2..25) {
             val mResourceName = "btn_$i"
-            botao = findViewById<Button>(
+            button = findViewById<Button>(
                 resources.getIdentifier(
                     mResourceName,
                     "id",
@@ -43,10 +43,10 @@ class LevelManager : AppCompatActivity() {
                 )
             )
             // For example, with levelReached "5", buttons 6 to 25 get the locked background.
-            if (botao.text.toString().toInt() > levelReached!!.toInt()) {
-                botao.background = ContextCompat.getDrawable(this, R.drawable.button_locked)
+            if (button.text.toString().toInt() > levelReached!!.toInt()) {
+                button.background = ContextCompat.getDrawable(this, R.drawable.button_locked)
             }
-            botao.isSoundEffectsEnabled = false
+            button.isSoundEffectsEnabled = false
         }
     }
 
