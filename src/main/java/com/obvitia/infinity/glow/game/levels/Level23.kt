@@ -1,6 +1,5 @@
 package com.obvitia.infinity.glow.game.levels
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -212,16 +211,14 @@ class Level23 : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showAd(skip: Boolean) {
-        val act: Activity = this
-
         // With no network, no ad is requested and the player only gets the no-internet dialog.
-        if (!GameUtils.isNetworkAvailable(act)) {
+        if (!GameUtils.isNetworkAvailable(this)) {
             val message = resources.getString(R.string.noInternet)
-            GameUtils.showAlertDialog(message, act)
+            GameUtils.showAlertDialog(message, this)
             return
         }
 
-        rewardedAd = GlobalController.getRewardObject(act)
+        rewardedAd = GlobalController.getRewardObject(this)
         if (rewardedAd != null) {
             // A reward object that exists but is not loaded is treated the same as a missing one.
             if (rewardedAd!!.isLoaded) {
@@ -266,7 +263,7 @@ class Level23 : AppCompatActivity(), View.OnClickListener {
                         GameUtils.showAlertDialog(message, this@Level23)
                     }
                 }
-                rewardedAd!!.show(act, adCallback)
+                rewardedAd!!.show(this, adCallback)
             } else {
                 loadAdError()
             }

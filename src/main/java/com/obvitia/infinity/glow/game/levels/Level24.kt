@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.TypedValue
 import android.view.View
-import android.view.ViewPropertyAnimator
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.Toast
@@ -155,13 +154,12 @@ class Level24: AppCompatActivity(), View.OnClickListener {
         levelViewer.visibility = View.VISIBLE
         levelNumber.text = getString(R.string.postLevel24Msg)
         levelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.botMsgTextSize))
-        val zoomCanvas: Animation = AnimationUtils.loadAnimation(this, R.anim.text_zoom_in)
-        zoomCanvas.reset()
+        val zoomIn: Animation = AnimationUtils.loadAnimation(this, R.anim.text_zoom_in)
+        zoomIn.reset()
         levelNumber.clearAnimation()
-        levelNumber.startAnimation(zoomCanvas)
+        levelNumber.startAnimation(zoomIn)
         animation_view.visibility = View.VISIBLE
-        val fadeInAnimation: ViewPropertyAnimator? = levelViewer.animate().alpha(1f)
-        fadeInAnimation!!.duration = 1500
+        levelViewer.animate().alpha(1f).duration = 1500
         // The move to Level25 happens 4000 ms later, after the 1500 ms fade-in has finished and
         // the message has been on screen for a while.
         // One move to the next level is pending at most, however often the level completes.
@@ -193,9 +191,9 @@ class Level24: AppCompatActivity(), View.OnClickListener {
                 .setMessage(resources.getString(R.string.seeAdForHint))
                 .setPositiveButton(resources.getString(R.string.ok), {
                         _, _ ->
-                    val cfUp = GameUtils.getGameConfigurations()
-                    cfUp.hintNeedsAdShown = true
-                    GameUtils.saveGameConfiguration(cfUp)
+                    val gameConfigurations = GameUtils.getGameConfigurations()
+                    gameConfigurations.hintNeedsAdShown = true
+                    GameUtils.saveGameConfiguration(gameConfigurations)
                     showAd(false)
                 }).create()
             dialog.show()

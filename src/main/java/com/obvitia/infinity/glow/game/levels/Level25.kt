@@ -178,7 +178,7 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
             .setPositiveButton(resources.getString(R.string.ok)
             ) { _, _ -> showAd(true) }
             .setNegativeButton(resources.getString(R.string.cancel)
-            ) { dialog, _ -> dialog!!.cancel() }.create()
+            ) { dialog, _ -> dialog.cancel() }.create()
         alertDialog.show()
     }
 
@@ -230,7 +230,7 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
                     GameUtils.showAlertDialog(resources.getString(R.string.somethingWrong), this@Level25)
                 }
             }
-            rewardedAd?.let { it.show(this, adCallback) } ?: throw NullPointerException()
+            rewardedAd!!.show(this, adCallback)
         } else {
             Toast.makeText(this, resources.getString(R.string.adLoading), Toast.LENGTH_SHORT).show()
             val gameConfigurations: GameConfigurations = GameUtils.getGameConfigurations()

@@ -1,6 +1,5 @@
 package com.obvitia.infinity.glow.game.levels
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -93,8 +92,8 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
         lightSwitch.setOnClickListener(this)
 
         // get the tap bar menu
-        val speedDialMenu: TapBarMenu = findViewById(R.id.tapBarMenu)
-        speedDialMenu.setOnClickListener(this)
+        val tapBarMenu: TapBarMenu = findViewById(R.id.tapBarMenu)
+        tapBarMenu.setOnClickListener(this)
 
         // set listeners for retry, help and skip buttons
         val replayBtn = findViewById<ImageView>(R.id.retry_btn)
@@ -156,8 +155,8 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
             }
             // for tap bar menu
             R.id.tapBarMenu -> {
-                val speedDialMenu: TapBarMenu = findViewById(R.id.tapBarMenu)
-                speedDialMenu.toggle()
+                val tapBarMenu: TapBarMenu = findViewById(R.id.tapBarMenu)
+                tapBarMenu.toggle()
             }
         }
     }
@@ -223,8 +222,6 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
 
                 // display ad
                 if (this.rewardedAd != null && this.rewardedAd?.isLoaded!!) {
-                    val activityContext: Activity = this
-
                     // handle callbacks
                     val adCallback = object : RewardedAdCallback() {
                         // user earned the reward
@@ -261,7 +258,7 @@ class Level6 : AppCompatActivity(), RotationGestureDetector.OnRotationGestureLis
                         }
                     }
 
-                    this.rewardedAd?.show(activityContext, adCallback)
+                    this.rewardedAd?.show(this, adCallback)
                 }
                 else {
                     // ad not loaded, so inform the user
