@@ -15,8 +15,6 @@ class Sensey private constructor() {
     }
 
     fun startRotationAngleDetection(listener: RotationAngleDetector.RotationAngleListener?) {
-        // A listener is told once per change: starting it again replaces its earlier detection.
-        stopRotationAngleDetection(listener)
         val detector = RotationAngleDetector(listener ?: return)
         detectors[listener] = detector
         val sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)

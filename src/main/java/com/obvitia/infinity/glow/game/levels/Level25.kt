@@ -62,6 +62,7 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
     override fun onResume() {
         super.onResume()
         GlobalController.pauseGameMusic(false, this)
+        // Detection starts here, after onCreate has made the listener, and stops in onPause.
         Sensey.getInstance().startRotationAngleDetection(rotationAngleListener)
         if (isRaining && findViewById<ImageView>(R.id.bulb).alpha != 1.0f) {
             GlobalController.playRainSound(R.raw.rain, this, true)
@@ -124,7 +125,6 @@ class Level25 : AppCompatActivity(), View.OnClickListener{
                     }
                 }
             }
-        Sensey.getInstance().startRotationAngleDetection(rotationAngleListener)
     }
 
     override fun onClick(v: View?) {
